@@ -1,0 +1,44 @@
+package com.ralvitia.deepradio
+
+import androidx.compose.material.IconButton
+import androidx.compose.material.ScaffoldState
+import androidx.compose.material.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Top bar for the add-station screen: back, open the drawer, or show the add-station dialog.
+ * changedFlags is held but never read here.
+ */
+@Suppress("NAME_SHADOWING", "FunctionName")
+internal class AddStationScreenTopBar(private val onBack: () -> Unit, private val changedFlags: Int, private val addStationVisible: MutableState<Boolean>, private val scope: CoroutineScope, private val scaffoldState: ScaffoldState) {
+
+    @Composable
+    operator fun invoke() {
+        TopAppBar(
+            title = ComposableSingletonsAddStationScreenKt.lambda_1,
+            navigationIcon = {
+                IconButton(onClick = onBack) {
+                    ComposableSingletonsAddStationScreenKt.lambda_2()
+                }
+            },
+            actions = {
+                IconButton(onClick = {
+                    scope.launch {
+                        // DrawerState.open() suspends until the open animation ends, so it needs a
+                        // coroutine and cannot be called straight from onClick.
+                        scaffoldState.drawerState.open()
+                    }
+                }) {
+                    ComposableSingletonsAddStationScreenKt.lambda_3()
+                }
+
+                IconButton(onClick = { setAddStationVisible(addStationVisible, true) }) {
+                    ComposableSingletonsAddStationScreenKt.lambda_4()
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralvitia.deepradio
+
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.runtime.Composable
+
+/**
+ * The icon button only calls onClick; the b value is never read here.
+ */
+class NavIconContent(private val onClick: () -> Unit, private val b: Int) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        IconButton(onClick = onClick) { Icon(Icons.Filled.ArrowBack, contentDescription = null) }
+    }
+}

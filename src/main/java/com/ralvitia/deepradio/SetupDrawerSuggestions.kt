@@ -1,0 +1,11 @@
+package com.ralvitia.deepradio
+
+/**
+ * Lambda wrapper for openSuggestionsActivity().
+ */
+class SetupDrawerSuggestions(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() {
+        // Passed as the drawer-close action, so it runs after the drawer closes.
+        activity.openSuggestionsActivity()
+    }
+}
