@@ -5,16 +5,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Suppress("NAME_SHADOWING", "FunctionName")
-internal class AddStationButton(private val addStationVisible: MutableState<Boolean>) {
+internal class AddStationButton(private val addStationVisible: MutableState<Boolean>, private val stationName: MutableState<String>, private val stationUrl: MutableState<String>) {
 
     /**
-     * Pressing the button only hides the dialog by setting addStationVisible to false; this code
-     * does not save a station.
+     * Pressing the button adds the typed station with the custom icon, as MainActivity's dialog
+     * does, then hides the dialog by setting addStationVisible to false.
      */
     @Composable
     operator fun invoke() {
         Button(
             onClick = {
+                MediaManager.addCustomStation(RadioStation(stationName.value, stationUrl.value, R.drawable.custom, "", "", false, MediaManager.stations.size))
                 setAddStationVisible(addStationVisible, false)
             }
         ) {

@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var addStationButton: Button
     private lateinit var hdIndicator: TextView
     private lateinit var openBetaTest: TextView
-    private lateinit var drawerLayout: DrawerLayout
+    lateinit var drawerLayout: DrawerLayout
 
     private lateinit var stationAdapter: StationAdapter
 
@@ -98,6 +98,8 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val PERMISSION_REQUEST_CODE = 1
+        const val PRIVACY_POLICY_URL = "https://appmaker.example/политика-конфиденциальности/"
+        const val SUPPORT_MAIL = "mailto:support@appmaker.example"
     }
 
     // Приватный коллбэк для соединения с MediaBrowser
@@ -111,6 +113,7 @@ class MainActivity : AppCompatActivity() {
                 mediaBrowser.sessionToken
             ).apply {
                 MediaControllerCompat.setMediaController(this@MainActivity, this)
+                registerCallback(controllerCallback)
             }
             buildTransportControls()
             updatePlaybackState(mediaController?.playbackState)
@@ -249,15 +252,15 @@ class MainActivity : AppCompatActivity() {
         })
     }
 
-    private fun openPrivacyPolicy() {
+    fun openPrivacyPolicy() {
         val intent = Intent(
             Intent.ACTION_VIEW,
-            "https://appmaker.example/политика-конфиденциальности/".toUri()
+            PRIVACY_POLICY_URL.toUri()
         )
         startActivity(intent)
     }
 
-    private fun showAboutApp() {
+    fun showAboutApp() {
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.app_name))
             .setMessage(getString(R.string.description) + "\n" +
@@ -268,19 +271,19 @@ class MainActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun contactSupport() {
+    fun contactSupport() {
         val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
-            data = "mailto:support@appmaker.example".toUri()
+            data = SUPPORT_MAIL.toUri()
         }
         startActivity(Intent.createChooser(emailIntent, "Отправить письмо"))
     }
 
-    private fun openSuggestionsActivity() {
+    fun openSuggestionsActivity() {
         val intent = Intent(this, SuggestionsActivity::class.java)
         startActivity(intent)
     }
 
-    private fun openAddStationActivity() {
+    fun openAddStationActivity() {
         val intent = Intent(this, AddStationActivity::class.java)
         startActivity(intent)
     }
@@ -401,7 +404,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun initializeMedia() {
         MediaManager.initialize(this,RadioStation.createSampleStations()) // Передаем контекст
-        MediaManager.setOnPlayerStateChanged { isPlaying, station, song, artist ->
+        MediaManager.onPlayerStateChanged = { isPlaying, station, song, artist ->
             updateUI(isPlaying, station, song, artist)
         }
 
@@ -434,7 +437,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch { updateManager.checkForUpdates() }
 
         val vpnChecker = VpnChecker(this)
-        lifecycleScope.launch { vpnChecker.checkVpn() }
+        lifecycleScope.launch { vpnChecker.checkVpnAndProxyConnection() }
     }
 
     private fun setupListeners() {
@@ -462,7 +465,7 @@ class MainActivity : AppCompatActivity() {
         addToFavoritesButton.setOnClickListener {
             // Проверяем, открыт ли навигационный ящик
             if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                MediaManager.currentStation?.let { station ->
+                MediaManager.getCurrentStation().let { station ->
                     MediaManager.toggleFavorite(station)
                     stationAdapter.updateList(MediaManager.stations)
                 }

@@ -298,7 +298,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         // The action is fixed when the notification is built, so the notification must be rebuilt
         // after each play/pause change or the button sends the stale command.
         val playPauseActionIntent = Intent(this, RadioPlaybackService::class.java).apply {
-            action = if (MediaManager.isPlaying()) {
+            action = if (MediaManager.isPlaying) {
                 "com.example.radioplayerbysampledev.ACTION_PAUSE"
             } else {
                 "com.example.radioplayerbysampledev.ACTION_PLAY"
@@ -346,7 +346,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
                 android.R.drawable.ic_media_previous, getString(R.string.previous), prevPendingIntent
             )
         )
-        if (MediaManager.isPlaying()) {
+        if (MediaManager.isPlaying) {
             notificationBuilder.addAction(
                 NotificationCompat.Action(
                     R.drawable.pausev, getString(R.string.pause), playPauseActionPendingIntent

@@ -16,7 +16,7 @@ class TopAppBarActionsContent(
     private val state: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val scaffoldState: ScaffoldState
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Opening the drawer suspends, so it runs in the given scope rather than inside the click
