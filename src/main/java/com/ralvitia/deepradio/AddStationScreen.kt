@@ -99,7 +99,7 @@ internal object ComposableSingletonsAddStationScreenKt {
     val lambda_1: @Composable () -> Unit = { Text(stringResource(R.string.add_station)) }
     val lambda_2: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, contentDescription = "Назад") }
     val lambda_3: @Composable () -> Unit = { Icon(Icons.Filled.Menu, contentDescription = "Меню") }
-    val lambda_4: @Composable () -> Unit = { Icon(Icons.Filled.Add, contentDescription = "Добавить станцию") }
+    val lambda_4: @Composable () -> Unit = { Icon(Icons.Filled.Add, contentDescription = "Новая станция") }
     val lambda_5: @Composable () -> Unit = { Text("Добавить") }
 }
 

@@ -9,6 +9,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.media.MediaBrowserServiceCompat
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -52,6 +53,20 @@ object AppHost {
         MediaManager.stations.clear()
         MediaManager.currentStationIndex = 0
         MediaManager.updatePlaybackState(false)
+    }
+
+    /**
+     * Opens MainActivity's drawer with its nav button and taps the item. Robolectric does not draw,
+     * so each slide of the drawer is stepped to its end by hand.
+     */
+    fun chooseDrawerItem(activity: MainActivity, id: Int) {
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        for (view in listOf(R.id.nav_button, id)) {
+            activity.findViewById<View>(view).performClick()
+            idle(1000)
+            drawer.computeScroll()
+            idle()
+        }
     }
 
     fun idle(millis: Long = 0) {

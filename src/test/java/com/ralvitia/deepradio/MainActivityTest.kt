@@ -216,18 +216,8 @@ class MainActivityTest {
     @Test
     fun drawerItemsRunAfterTheDrawerCloses() {
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
-        // Robolectric does not draw, so the drawer's slide is stepped to its end by hand.
-        fun settle() {
-            AppHost.idle(1000)
-            drawer.computeScroll()
-            AppHost.idle()
-        }
         fun choose(id: Int) {
-            click(R.id.nav_button)
-            settle()
-            assertTrue(drawer.isDrawerOpen(GravityCompat.START))
-            click(id)
-            settle()
+            AppHost.chooseDrawerItem(activity, id)
             assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         }
         choose(R.id.nav_about_app)
