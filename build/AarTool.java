@@ -14,7 +14,7 @@ import java.util.zip.*;
  *       (<macro>, <id>, fraction <dimen>, format= on android: attrs, forward @id refs), and classes.jar
  *       (+ libs/*.jar) is extracted into <classes-dir>. Writes <unpack-dir>/aars.txt (dirs in order).
  *   public <hand-kept R.java> <app res dir> <out res dir>
- *       copy of the app res + values/public.xml pinning every id of the hand-kept R (+ values ids for R.id).
+ *       copy of the app res + values/public.xml pinning each id of the hand-kept R that the res defines (+ values ids for R.id).
  *   aapt <aapt> <framework-res.apk> <manifest> <app-res-dir> <unpack-dir> <apk-out> <gen-dir> <app-package> <hand-kept R.java> [assets-dir]
  *       aapt v1 package over the app res + every unpacked aar res (classpath order = overlay priority),
  *       writes the resource apk and R.txt; generates one R.java per library package holding only the symbols

@@ -51,6 +51,13 @@ class StartupChecksTest {
         return activity
     }
 
+    private fun activeNetworkIs(transport: Int) {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(transport)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
     private fun serviceActions(): List<String?> = generateSequence { shadowOf(app).nextStartedService }
         .map { it.action }.filter { it?.startsWith("UPDATE_DIALOG") == true }.toList()
 
@@ -81,10 +88,7 @@ class StartupChecksTest {
 
     @Test
     fun vpnNetworkShowsTheWarning() {
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val vpn = ShadowNetworkCapabilities.newInstance()
-        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, vpn)
+        activeNetworkIs(NetworkCapabilities.TRANSPORT_VPN)
         val activity = launch()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertTrue("Обнаружен VPN или прокси" in AppHost.texts(dialog.window!!.decorView))
@@ -96,10 +100,7 @@ class StartupChecksTest {
 
     @Test
     fun plainNetworkShowsNoWarning() {
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        activeNetworkIs(NetworkCapabilities.TRANSPORT_WIFI)
         launch()
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
