@@ -473,7 +473,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         // While the drawer is open, the list, play button and favourite button are disabled, and
-        // any search is dropped. Closing the drawer re-enables them.
+        // any search is dropped. Closing the drawer re-enables them, the play button only when the
+        // controls are not locked.
         drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
 
@@ -487,7 +488,7 @@ class MainActivity : AppCompatActivity() {
 
             override fun onDrawerClosed(drawerView: View) {
                 recyclerViewStations.isEnabled = true
-                playPauseButton.isEnabled = true
+                playPauseButton.isEnabled = !MediaManager.areControlsLocked()
                 addToFavoritesButton.isEnabled = true
             }
 
@@ -945,8 +946,9 @@ class MainActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // The callback is unregistered before disconnecting, while the controller is still
-        // reachable from the activity.
+        // reachable from the activity. A pending reconnect is dropped; onStart connects again.
         MediaControllerCompat.getMediaController(this)?.unregisterCallback(controllerCallback)
+        handler.removeCallbacksAndMessages(null)
         mediaBrowser.disconnect()
     }
 

@@ -178,10 +178,12 @@ object MediaManager {
         station.isFavorite = !station.isFavorite
         saveFavorites()
         if (stations.size > 1) {
-            // Sorting reorders the list, so currentStationIndex may now point at a different
+            // Sorting reorders the list, so currentStationIndex is moved to follow the current
             // station. sortByDescending is stable, so order within favourites and non-favourites
             // is kept.
+            val current = stations[currentStationIndex]
             stations.sortByDescending { it.isFavorite }
+            currentStationIndex = stations.indexOf(current)
         }
     }
 
@@ -205,10 +207,10 @@ object MediaManager {
     }
 
     fun fetchSongInfo(context: Context) {
+        // The station is read on the calling thread when fetchSongInfo is called, so the fetch
+        // never reads the list while it changes. An index outside the list throws here.
+        val currentStation = stations[currentStationIndex]
         CoroutineScope(Dispatchers.IO).launch {
-            // The station is read when the coroutine runs, not when fetchSongInfo was called. An
-            // index outside the list throws here, outside the try.
-            val currentStation = stations[currentStationIndex]
             val apiUrl = currentStation.apiUrl
 
             var songTitle: String? = null
@@ -288,15 +290,17 @@ object MediaManager {
                         }
                     }
                 }
+                connection.disconnect()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             // Listeners, broadcasts and the notification fire only when title or artist differ
             // from the last stored values, so polls that return the same track cause no updates. A
-            // failed or non-200 fetch yields nulls, which clears previously shown info.
+            // failed or non-200 fetch yields nulls, which clears previously shown info. A late
+            // answer for a station that is no longer current is dropped.
             withContext(Dispatchers.Main) {
-                if (currentSong != songTitle || currentArtist != artistName) {
+                if (currentStation == getCurrentStation() && (currentSong != songTitle || currentArtist != artistName)) {
                     currentSong = songTitle
                     currentArtist = artistName
                     onPlayerStateChanged?.invoke(isPlaying, currentStation, currentSong, currentArtist)

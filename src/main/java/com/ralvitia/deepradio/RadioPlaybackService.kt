@@ -156,6 +156,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
                             PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                 )
             setPlaybackState(stateBuilder.build())
+            isActive = true
         }
         sessionToken = mediaSession.sessionToken
     }
@@ -243,14 +244,18 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
                     return START_STICKY
                 }
                 "UPDATE_DIALOG_INACTIVE" -> {
-                    // Clearing the flag before updateNotification is required, or the call would
-                    // still be suppressed.
+                    // The flag is cleared first, then the notification is posted again with
+                    // startForeground, which stopForeground above had left.
                     isUpdateDialogActive = false
-                    updateNotification()
+                    startForeground(NOTIFICATION_ID, createNotification())
                     return START_STICKY
                 }
                 "ACTION_REFRESH_NOTIFICATION" -> {
                     updateNotification()
+                    return START_STICKY
+                }
+                "STOP_SERVICE_ACTION" -> {
+                    handleStop()
                     return START_STICKY
                 }
             }
@@ -268,15 +273,15 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
         val currentStation = MediaManager.getCurrentStation()
 
         val contentTitle = when {
-            // If only one of song or artist is set, the other renders as "null" in the title.
+            // If only one of song or artist is set, the title shows that one alone.
             !MediaManager.currentSong.isNullOrEmpty() || !MediaManager.currentArtist.isNullOrEmpty() ->
-                "${MediaManager.currentSong} - ${MediaManager.currentArtist}"
+                listOf(MediaManager.currentSong, MediaManager.currentArtist).filterNot { it.isNullOrEmpty() }.joinToString(" - ")
             else -> currentStation.name
         }
 
         val stopIntent = Intent(this, RadioPlaybackService::class.java).apply {
-            // This delete intent uses an action that the onStartCommand branches do not match, so
-            // it falls through to MediaButtonReceiver.
+            // Dismissing the notification sends this delete intent, which stops playback and the
+            // service.
             action = "STOP_SERVICE_ACTION"
         }
         // Every PendingIntent here uses request code 0. They stay distinct only because their

@@ -5,7 +5,11 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.MediaMetadata
+import android.media.session.MediaController
 import android.os.SystemClock
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,12 +33,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SessionRouting::class])
 class MainActivityTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @Before
@@ -41,7 +48,8 @@ class MainActivityTest {
         AppHost.resetMediaManager()
         RuntimeEnvironment.getApplication().getSharedPreferences("RadioPlayerPreferences", Context.MODE_PRIVATE)
             .edit().putStringSet("favorites", setOf("Tiesto")).commit()
-        activity = AppHost.launchMain().get()
+        controller = AppHost.launchMain()
+        activity = controller.get()
     }
 
     private val list get() = activity.findViewById<RecyclerView>(R.id.recyclerViewStations)
@@ -72,10 +80,27 @@ class MainActivityTest {
         assertEquals(10, activity.findViewById<LinearLayout>(R.id.categoryButtonContainer).childCount)
         assertNotNull(MediaControllerCompat.getMediaController(activity))
 
+        // The session's metadata reaches both panels through the controller's callback.
+        val metadata = MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "Tiesto")
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Adagio for Strings").build()
+        val session = MediaControllerCompat.getMediaController(activity).mediaController as MediaController
+        shadowOf(session).executeOnMetadataChanged(metadata.mediaMetadata as MediaMetadata)
+        AppHost.idle()
+        assertEquals("Adagio for Strings", activity.findViewById<TextView>(R.id.extendedSongName).text.toString())
+
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(RadioPlaybackService::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
+
+        // A suspended connection's retry is dropped when the screen stops; starting it again connects.
+        val connection = MainActivity::class.java.getDeclaredField("connectionCallback").apply { isAccessible = true }
+        (connection.get(activity) as MediaBrowserCompat.ConnectionCallback).onConnectionSuspended()
+        controller.stop()
+        AppHost.idle(3000)
+        controller.start()
+        AppHost.idle()
+        assertNotNull(MediaControllerCompat.getMediaController(activity))
     }
 
     @Test
@@ -95,10 +120,13 @@ class MainActivityTest {
 
     @Test
     fun heartTogglesAFavouriteThatStaysFirstAfterARestart() {
+        row(3).performClick()
+        val playing = MediaManager.getCurrentStation()
         val name = rowName(5)
         row(5).findViewById<View>(R.id.favoriteButton).performClick()
         AppHost.idle()
         assertEquals(setOf("Tiesto", name), AppHost.favorites())
+        assertSame(playing, MediaManager.getCurrentStation())
         assertTrue(shownNames().take(2).containsAll(listOf("Tiesto", name)))
 
         activity = AppHost.launchMain().get()
@@ -186,6 +214,8 @@ class MainActivityTest {
         click(R.id.lockControlButton)
         assertTrue(MediaManager.areControlsLocked())
         assertEquals(1f, lock.alpha)
+        AppHost.chooseDrawerItem(activity, R.id.nav_about_app)
+        assertFalse(activity.findViewById<View>(R.id.currentPlayPauseButton).isEnabled)
         click(R.id.lockControlButton)
         assertFalse(MediaManager.areControlsLocked())
         assertEquals(0.5f, lock.alpha)

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaSessionCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -76,10 +77,13 @@ class PlaybackServiceTest {
         assertNull(posted())
         command("UPDATE_DIALOG_INACTIVE")
         assertNotNull(posted())
+        assertFalse(shadowOf(service).isForegroundStopped)
     }
 
     @Test
     fun sessionTransportControlsObeyTheLock() {
+        val mediaSession = RadioPlaybackService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service) as MediaSessionCompat
+        assertTrue(mediaSession.isActive)
         val session = AppHost.sessionCallback(service)
         session.onPlay()
         assertTrue(MediaManager.isPlaying)
@@ -101,6 +105,7 @@ class PlaybackServiceTest {
         MediaManager.toggleLockControls()
         session.onStop()
         assertTrue(shadowOf(service).isStoppedBySelf)
+        assertFalse(mediaSession.isActive)
     }
 
     @Test
