@@ -37,10 +37,13 @@ object AppHost {
         return controller
     }
 
+    /** The service's media session. */
+    fun mediaSession(service: RadioPlaybackService): MediaSessionCompat =
+        RadioPlaybackService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service) as MediaSessionCompat
+
     /** The callback that the service gave its media session. */
     fun sessionCallback(service: RadioPlaybackService): MediaSessionCompat.Callback {
-        val session = RadioPlaybackService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service)
-        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(mediaSession(service))
         return impl.javaClass.getMethod("getCallback").invoke(impl) as MediaSessionCompat.Callback
     }
 

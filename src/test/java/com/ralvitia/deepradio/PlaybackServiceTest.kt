@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.support.v4.media.MediaBrowserCompat
-import android.support.v4.media.session.MediaSessionCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -82,7 +81,7 @@ class PlaybackServiceTest {
 
     @Test
     fun sessionTransportControlsObeyTheLock() {
-        val mediaSession = RadioPlaybackService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(service) as MediaSessionCompat
+        val mediaSession = AppHost.mediaSession(service)
         assertTrue(mediaSession.isActive)
         val session = AppHost.sessionCallback(service)
         session.onPlay()
