@@ -19,7 +19,7 @@ internal class AddStationButton(private val addStationVisible: MutableState<Bool
                 setAddStationVisible(addStationVisible, false)
             }
         ) {
-            ComposableSingletonsAddStationScreenKt.lambda_5()
+            ComposableSingletonsAddStationScreenKt.addButtonLabel()
         }
     }
 }

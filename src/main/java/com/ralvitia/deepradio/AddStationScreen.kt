@@ -96,11 +96,11 @@ fun AboutDialog(onDismiss: () -> Unit) {
 }
 
 internal object ComposableSingletonsAddStationScreenKt {
-    val lambda_1: @Composable () -> Unit = { Text(stringResource(R.string.add_station)) }
-    val lambda_2: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, contentDescription = "Назад") }
-    val lambda_3: @Composable () -> Unit = { Icon(Icons.Filled.Menu, contentDescription = "Меню") }
-    val lambda_4: @Composable () -> Unit = { Icon(Icons.Filled.Add, contentDescription = "Новая станция") }
-    val lambda_5: @Composable () -> Unit = { Text("Добавить") }
+    val title: @Composable () -> Unit = { Text(stringResource(R.string.add_station)) }
+    val backIcon: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, contentDescription = "Назад") }
+    val menuIcon: @Composable () -> Unit = { Icon(Icons.Filled.Menu, contentDescription = "Меню") }
+    val addIcon: @Composable () -> Unit = { Icon(Icons.Filled.Add, contentDescription = "Новая станция") }
+    val addButtonLabel: @Composable () -> Unit = { Text("Добавить") }
 }
 
 internal fun setAboutVisible(aboutVisible: MutableState<Boolean>, visible: Boolean) {

@@ -18,10 +18,10 @@ internal class AddStationScreenTopBar(private val onBack: () -> Unit, private va
     @Composable
     operator fun invoke() {
         TopAppBar(
-            title = ComposableSingletonsAddStationScreenKt.lambda_1,
+            title = ComposableSingletonsAddStationScreenKt.title,
             navigationIcon = {
                 IconButton(onClick = onBack) {
-                    ComposableSingletonsAddStationScreenKt.lambda_2()
+                    ComposableSingletonsAddStationScreenKt.backIcon()
                 }
             },
             actions = {
@@ -32,11 +32,11 @@ internal class AddStationScreenTopBar(private val onBack: () -> Unit, private va
                         scaffoldState.drawerState.open()
                     }
                 }) {
-                    ComposableSingletonsAddStationScreenKt.lambda_3()
+                    ComposableSingletonsAddStationScreenKt.menuIcon()
                 }
 
                 IconButton(onClick = { setAddStationVisible(addStationVisible, true) }) {
-                    ComposableSingletonsAddStationScreenKt.lambda_4()
+                    ComposableSingletonsAddStationScreenKt.addIcon()
                 }
             }
         )

@@ -7,9 +7,9 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 
 /**
- * The icon button only calls onClick; the b value is never read here.
+ * The icon button only calls onClick; changedFlags is held but never read here.
  */
-class NavIconContent(private val onClick: () -> Unit, private val b: Int) : @Composable () -> Unit {
+class NavIconContent(private val onClick: () -> Unit, private val changedFlags: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         IconButton(onClick = onClick) { Icon(Icons.Filled.ArrowBack, contentDescription = null) }

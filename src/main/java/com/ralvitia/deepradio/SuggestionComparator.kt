@@ -7,7 +7,7 @@ import kotlin.comparisons.compareValues
  */
 class SuggestionComparator<T> : Comparator<Pair<T, Int>> {
     override fun compare(
-        o: Pair<T, Int>,
-        o1: Pair<T, Int>,
-    ): Int = compareValues(o.second.toInt(), o1.second.toInt())
+        a: Pair<T, Int>,
+        b: Pair<T, Int>,
+    ): Int = compareValues(a.second, b.second)
 }

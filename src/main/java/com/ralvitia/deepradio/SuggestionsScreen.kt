@@ -88,6 +88,6 @@ fun SuggestionsScreen(onBack: () -> Unit) {
 }
 
 /** Stores the typed suggestion. */
-internal fun suggestionsScreenLambda15(state: MutableState<String>, text: String) {
+internal fun setSuggestionText(state: MutableState<String>, text: String) {
     state.value = text
 }
