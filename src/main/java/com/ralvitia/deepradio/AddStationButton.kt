@@ -4,7 +4,6 @@ import androidx.compose.material.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-@Suppress("NAME_SHADOWING", "FunctionName")
 internal class AddStationButton(private val addStationVisible: MutableState<Boolean>, private val stationName: MutableState<String>, private val stationUrl: MutableState<String>) {
 
     /**

@@ -2,7 +2,6 @@ package com.ralvitia.deepradio
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("NAME_SHADOWING", "FunctionName")
 internal class AddStationDialogDismiss(private val addStationVisible: MutableState<Boolean>) : Function0<Unit> {
     /**
      * Dismissing the add-station dialog only hides it by setting addStationVisible to false.

@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-@Suppress("NAME_SHADOWING", "FunctionName")
 internal class AddStationMenuItemClick(private val scope: CoroutineScope, private val context: Context, private val scaffoldState: ScaffoldState, private val aboutVisible: MutableState<Boolean>) : Function1<String, Unit> {
     operator override fun invoke(item: String) {
         // The drawer close is launched and not awaited, so the chosen action runs while the drawer

@@ -12,7 +12,6 @@ import kotlinx.coroutines.launch
  * Top bar for the add-station screen: back, open the drawer, or show the add-station dialog.
  * changedFlags is held but never read here.
  */
-@Suppress("NAME_SHADOWING", "FunctionName")
 internal class AddStationScreenTopBar(private val onBack: () -> Unit, private val changedFlags: Int, private val addStationVisible: MutableState<Boolean>, private val scope: CoroutineScope, private val scaffoldState: ScaffoldState) {
 
     @Composable

@@ -4,13 +4,11 @@ import android.Manifest
 import android.app.Notification
 import android.content.pm.PackageManager
 import android.util.Log
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
-@StabilityInferred(parameters = 0)
 class NotificationListener(
     private val service: RadioPlaybackService,
 ) : PlayerNotificationManager.NotificationListener {

@@ -167,7 +167,7 @@ class RadioPlaybackService : MediaBrowserServiceCompat() {
 
     private fun updateMetadataAndNotification() {
         val currentStation = MediaManager.getCurrentStation()
-        val metadata = android.support.v4.media.MediaMetadataCompat.Builder()
+        val metadata = MediaMetadataCompat.Builder()
             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, MediaManager.currentArtist ?: currentStation.name)
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, MediaManager.currentSong ?: "")
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentStation.name)

@@ -2,7 +2,6 @@ package com.ralvitia.deepradio
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("NAME_SHADOWING", "FunctionName")
 internal class StationNameChange(private val stationName: MutableState<String>) : Function1<String, Unit> {
     /**
      * Stores every edit as-is, with no trimming or validation.

@@ -2,7 +2,6 @@ package com.ralvitia.deepradio
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("NAME_SHADOWING", "FunctionName")
 internal class StationUrlChange(private val stationUrl: MutableState<String>) : Function1<String, Unit> {
     /**
      * Stores every edit as-is, with no check that it is a valid URL.

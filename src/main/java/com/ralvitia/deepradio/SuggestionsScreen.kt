@@ -45,7 +45,7 @@ fun SuggestionsScreen(onBack: () -> Unit) {
     val aboutVisible = remember { mutableStateOf(false) }
     val suggestion = remember { mutableStateOf("") }
     val messages = remember { MutableSharedFlow<String>(extraBufferCapacity = 1) }
-    LaunchedEffect(scaffoldState) { messages.collect(SnackbarCollector<String>(scaffoldState)) }
+    LaunchedEffect(scaffoldState) { messages.collect(SnackbarCollector(scaffoldState)) }
 
     Scaffold(
         scaffoldState = scaffoldState,
