@@ -59,7 +59,7 @@ fun AddStationScreen(onBack: () -> Unit) {
     if (addStationVisible.value) {
         AlertDialog(
             onDismissRequest = AddStationDialogDismiss(addStationVisible),
-            title = { Text(stringResource(R.string.add_station)) },
+            title = ComposableSingletonsAddStationScreenKt.title,
             text = {
                 Column {
                     TextField(stationName.value, StationNameChange(stationName), label = { Text(stringResource(R.string.hint_station_name)) })
